@@ -30,7 +30,7 @@ import java.lang.annotation.Target;
  * }
  * </pre>
  */
-@Target({ElementType.PARAMETER, ElementType.FIELD})
+@Target({ElementType.PARAMETER, ElementType.FIELD, ElementType.METHOD})
 @Retention(RetentionPolicy.RUNTIME)
 @Documented
 public @interface NonnullAll {
