@@ -1,83 +1,66 @@
 package com.garvolin.annotation;
 
-import com.github.javaparser.ParserConfiguration.LanguageLevel;
+import static com.github.javaparser.utils.Utils.capitalize;
+
 import com.github.javaparser.StaticJavaParser;
-import com.github.javaparser.ast.CompilationUnit;
-import com.github.javaparser.ast.NodeList;
-import com.github.javaparser.ast.body.MethodDeclaration;
-import com.github.javaparser.ast.body.Parameter;
-import com.github.javaparser.ast.body.VariableDeclarator;
-import com.github.javaparser.ast.expr.AnnotationExpr;
-import com.github.javaparser.ast.expr.VariableDeclarationExpr;
-import com.github.javaparser.ast.nodeTypes.NodeWithAnnotations;
-import com.github.javaparser.ast.stmt.BlockStmt;
-import com.github.javaparser.ast.stmt.Statement;
+import com.github.javaparser.ast.*;
+import com.github.javaparser.ast.body.*;
+import com.github.javaparser.ast.expr.*;
+import com.github.javaparser.ast.nodeTypes.*;
+import com.github.javaparser.ast.stmt.*;
+import com.github.javaparser.utils.SourceRoot;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Optional;
-import java.util.stream.Stream;
+import java.util.*;
+import java.util.stream.*;
 
 /**
- * Rewrites a folder of Java sources as their annotations say, into another folder.
- * <p>
- * Each annotation that is processed is removed from the output; all else stays.
+ * Rewrites a folder of Java sources into another folder as their annotations say, and removes those annotations.
  */
 public class Rewriter {
 
-    /**
-     * Rewrites every {@code .java} file under {@code <source dir>}
-     * to the same relative path under {@code <output dir>}.
-     */
+    /** Rewrites every {@code .java} file under {@code <source dir>} to the same path under {@code <output dir>}. */
     public static void main(String[] args) throws IOException {
         if (args.length != 2) {
             System.err.println("usage: Rewriter <source dir> <output dir>");
             System.exit(1);
         }
-        StaticJavaParser.getParserConfiguration().setLanguageLevel(LanguageLevel.JAVA_17);
-        Path source = Path.of(args[0]);
-        Map<Path, CompilationUnit> units = new LinkedHashMap<>();
-        try (Stream<Path> paths = Files.walk(source)) {
-            for (Path path : paths.filter(path -> path.toString().endsWith(".java")).toList()) {
-                units.put(source.relativize(path), StaticJavaParser.parse(path));
-            }
-        }
+        SourceRoot root = new SourceRoot(Path.of(args[0]));
+        root.tryToParse();
         Rewriter rewriter = new Rewriter();
-        units.values().forEach(rewriter::rewriteFields);
-        for (Map.Entry<Path, CompilationUnit> entry : units.entrySet()) {
-            Path target = Path.of(args[1]).resolve(entry.getKey());
-            Files.createDirectories(target.getParent());
-            Files.writeString(target, entry.getValue().toString());
-        }
+        root.getCompilationUnits().forEach(rewriter::rewriteDeclarations);
+        root.saveAll(Path.of(args[1]));
     }
 
-    private void rewriteFields(CompilationUnit unit) {
+    private void rewriteDeclarations(CompilationUnit unit) {
         for (MethodDeclaration method : unit.findAll(MethodDeclaration.class)) {
-            if (take(method, "NonnullAll").isPresent() && method.getBody().isPresent()) {
+            if (take(method, "NonnullAll") != null && method.getBody().isPresent()) {
                 unit.addImport("java.util.Objects.requireNonNull", true, false);
-                BlockStmt body = method.getBody().get();
-                for (BlockStmt block : body.findAll(BlockStmt.class)) {
-                    NodeList<Statement> statements = block.getStatements();
-                    for (int index = 0; index < statements.size(); index++) {
-                        List<VariableDeclarator> variables = statements.get(index).toExpressionStmt()
-                                .flatMap(statement -> statement.getExpression().toVariableDeclarationExpr())
-                                .map(VariableDeclarationExpr::getVariables).orElse(new NodeList<>());
-                        for (VariableDeclarator variable : variables) {
-                            if (variable.getInitializer().isPresent() && !variable.getType().isPrimitiveType()) {
-                                statements.add(++index, requireNonNull(variable.getNameAsString()));
-                            }
-                        }
+                for (VariableDeclarator variable : method.getBody().get().findAll(VariableDeclarator.class)) {
+                    if (variable.getParentNode().get().getParentNode().get() instanceof ExpressionStmt statement
+                            && statement.getParentNode().get() instanceof BlockStmt block
+                            && variable.getInitializer().isPresent() && !variable.getType().isPrimitiveType()) {
+                        block.getStatements().addAfter(requireNonNull(variable.getNameAsString()), statement);
                     }
                 }
-                int index = 0;
-                for (Parameter parameter : method.getParameters()) {
-                    if (!parameter.getType().isPrimitiveType()) {
-                        body.getStatements().add(index++, requireNonNull(parameter.getNameAsString()));
-                    }
+                method.getBody().get().getStatements().addAll(0, method.getParameters().stream()
+                        .filter(parameter -> !parameter.getType().isPrimitiveType()).map(parameter -> requireNonNull(parameter.getNameAsString())).toList());
+            }
+        }
+        for (TypeDeclaration<?> type : unit.findAll(TypeDeclaration.class)) {
+            Map<String, String> dto = take(type, "DTO");
+            for (FieldDeclaration field : type.getFields()) {
+                Map<String, String> accessible = take(field, "Accessible");
+                Map<String, String> values = accessible != null ? accessible : field.isStatic() ? null : dto;
+                if (values != null && !field.isPrivate() && !field.isProtected()) {
+                    field.removeModifier(Modifier.Keyword.PUBLIC).getModifiers().addFirst(Modifier.privateModifier());
+                    field.getVariables().forEach(variable -> addAccessors(type, variable, values));
                 }
+            }
+            if (take(type, "VO") != null || dto != null) {
+                type.setModifier(Modifier.Keyword.FINAL, type.isClassOrInterfaceDeclaration());
+                type.getFields().stream().filter(field -> !field.isStatic() && type.getMethodsByName("set"
+                        + capitalize(field.getVariable(0).getNameAsString())).isEmpty()).forEach(field -> field.setFinal(true));
             }
         }
     }
@@ -86,15 +69,28 @@ public class Rewriter {
         return StaticJavaParser.parseStatement("requireNonNull(" + name + ");");
     }
 
-    private static Optional<AnnotationExpr> take(NodeWithAnnotations<?> node, String name) {
-        Optional<AnnotationExpr> annotation = find(node, name);
-        annotation.ifPresent(AnnotationExpr::remove);
-        return annotation;
+    private static void addAccessors(TypeDeclaration<?> type, VariableDeclarator variable, Map<String, String> values) {
+        String name = variable.getNameAsString(), raw = variable.getTypeAsString().replaceAll("<.*", "");
+        String collection = raw.replaceAll("^(List|Collection)$", "ArrayList").replaceAll("^(Set|Map)$", "LinkedHash$1");
+        String copy = raw.matches("Date|.*]") ? "(" + variable.getType() + ") " + name + ".clone()"
+                : collection.matches("(Array|Linked|LinkedHash|Hash|Tree)(List|Set|Map)") ? "new java.util." + collection + "<>(" + name + ")" : null;
+        addMethod(type, values.get("get"), variable.getType() + " get" + capitalize(name) + "() { return " + name + "; }");
+        addMethod(type, values.get("set"), "void set" + capitalize(name) + "(" + variable.getType() + " " + name + ") { this." + name
+                + " = " + (copy == null || "false".equals(values.get("makeDefensiveCopy")) ? name : name + " == null ? null : " + copy) + "; }");
     }
 
-    private static Optional<AnnotationExpr> find(NodeWithAnnotations<?> node, String name) {
-        return node.getAnnotations().stream()
-                .filter(annotation -> annotation.getName().getIdentifier().equals(name)).findFirst();
+    private static void addMethod(TypeDeclaration<?> type, String access, String method) {
+        if (!"NONE".equals(access)) {
+            type.addMember(StaticJavaParser.parseMethodDeclaration(("PACKAGE_PRIVATE".equals(access) ? "" : "public ") + method));
+        }
+    }
+
+    /** Removes the annotation and gives its values by name, or null where it is absent. */
+    private static Map<String, String> take(NodeWithAnnotations<?> node, String name) {
+        Optional<AnnotationExpr> annotation = node.getAnnotationByName(name);
+        annotation.ifPresent(Node::remove);
+        return annotation.map(found -> found.findAll(MemberValuePair.class).stream().collect(Collectors.toMap(
+                MemberValuePair::getNameAsString, pair -> pair.getValue().toString().replaceAll(".*\\.", "")))).orElse(null);
     }
 
 }

@@ -1,17 +1,11 @@
 package com.garvolin.annotation.feature;
 
 /**
- * The access of a method that {@code Accessible} or {@code DTO} implements.
+ * The access of a method that {@code Accessible} or {@code DTO} implements:
+ * {@code public}, no access modifier, or no method at all.
  */
 public enum Access {
 
-    /** A {@code public} method. */
-    PUBLIC,
-
-    /** A method with no access modifier. */
-    PACKAGE_PRIVATE,
-
-    /** No method at all. */
-    NONE
+    PUBLIC, PACKAGE_PRIVATE, NONE
 
 }
