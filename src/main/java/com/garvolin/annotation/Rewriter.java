@@ -19,6 +19,8 @@ import java.util.stream.*;
  */
 public class Rewriter {
 
+    private final Map<String, TypeDeclaration<?>> types = new HashMap<>();
+
     /** Rewrites every {@code .java} file under {@code <source dir>} to the same path under {@code <output dir>}. */
     public static void main(String[] args) throws IOException {
         if (args.length != 2) {
@@ -29,6 +31,7 @@ public class Rewriter {
         root.tryToParse();
         Rewriter rewriter = new Rewriter();
         root.getCompilationUnits().forEach(rewriter::rewriteDeclarations);
+        root.getCompilationUnits().forEach(unit -> unit.findAll(TypeDeclaration.class).forEach(rewriter::addMethods));
         root.saveAll(Path.of(args[1]));
     }
 
@@ -48,6 +51,7 @@ public class Rewriter {
             }
         }
         for (TypeDeclaration<?> type : unit.findAll(TypeDeclaration.class)) {
+            types.put(type.getNameAsString(), type);
             Map<String, String> dto = take(type, "DTO");
             for (FieldDeclaration field : type.getFields()) {
                 Map<String, String> accessible = take(field, "Accessible");
@@ -77,6 +81,42 @@ public class Rewriter {
         addMethod(type, values.get("get"), variable.getType() + " get" + capitalize(name) + "() { return " + name + "; }");
         addMethod(type, values.get("set"), "void set" + capitalize(name) + "(" + variable.getType() + " " + name + ") { this." + name
                 + " = " + (copy == null || "false".equals(values.get("makeDefensiveCopy")) ? name : name + " == null ? null : " + copy) + "; }");
+    }
+
+    private void addMethods(TypeDeclaration<?> type) {
+        Map<String, String> equatable = take(type, "Equatable"), stringable = take(type, "Stringable");
+        String name = type.getNameAsString();
+        if (equatable != null && !type.isEnumDeclaration()) {
+            List<String> fields = fields(type, equatable, "Equatable", "equals").map(VariableDeclarator::getNameAsString).toList();
+            addMethod(type, null, "boolean equals(Object obj) { if (this == obj) return true; if (null == obj) return false;"
+                    + " if (!(obj instanceof " + name + ")) return false; " + name + " other = (" + name + ") obj; return "
+                    + (fields.isEmpty() ? "true" : fields.stream().map(field -> "java.util.Objects.deepEquals(this." + field
+                    + ", other." + field + ")").collect(Collectors.joining(" && "))) + "; }");
+            addMethod(type, null, "int hashCode() { return java.util.Arrays.deepHashCode(new Object[] {" + String.join(", ", fields) + "}); }");
+        }
+        if (stringable != null) {
+            addMethod(type, null, "String toString() { StringBuilder sb = new StringBuilder(); sb.append(\"{\"); "
+                    + fields(type, stringable, "Stringable", "toString").map(field -> "sb.append(\"\\\"" + field.getNameAsString()
+                    + "\\\":\").append(" + json(field) + ");").collect(Collectors.joining(" sb.append(\",\"); "))
+                    + " sb.append(\"}\"); return sb.toString(); }");
+        }
+    }
+
+    private Stream<VariableDeclarator> fields(TypeDeclaration<?> type, Map<String, String> values, String annotation, String method) {
+        TypeDeclaration<?> superclass = type.toClassOrInterfaceDeclaration().flatMap(found -> found.getExtendedTypes().getFirst())
+                .map(extended -> types.get(extended.getNameAsString())).orElse(null);
+        boolean evaluated = superclass != null && !"false".equals(values.get("evaluateSuperclass"))
+                && (superclass.isAnnotationPresent(annotation) || !superclass.getMethodsByName(method).isEmpty());
+        return Stream.concat(evaluated ? superclass.getFields().stream().filter(field -> !field.isPrivate()) : Stream.empty(),
+                type.getFields().stream()).filter(field -> !field.isStatic()).flatMap(field -> field.getVariables().stream());
+    }
+
+    private String json(VariableDeclarator field) {
+        String name = "this." + field.getNameAsString(), type = field.getTypeAsString();
+        TypeDeclaration<?> declaration = types.get(type);
+        return type.matches("byte|short|int|long|float|double|boolean") || declaration != null
+                && (declaration.isAnnotationPresent("Stringable") || !declaration.getMethodsByName("toString").isEmpty()) ? name
+                : (type.equals("char") ? "" : name + " == null ? \"null\" : ") + "\"\\\"\" + " + name + " + \"\\\"\"";
     }
 
     private static void addMethod(TypeDeclaration<?> type, String access, String method) {

@@ -37,6 +37,22 @@ public class RewriterTest {
                 rewrite("@DTO(set = Access.NONE) class T { int size = 1; }"));
     }
 
+    @Test
+    public void equatableComparesTheFieldsWithTheSuperclassOnes() throws Exception {
+        assertTrue(rewrite("@Equatable class T extends U { private int[] own; } @Equatable enum E { A }", "@Equatable class U {"
+                + " protected int shared; private int hidden; }").endsWith("return java.util.Objects.deepEquals(this.shared, other.shared)"
+                + " && java.util.Objects.deepEquals(this.own, other.own); } public int hashCode() { return java.util.Arrays.deepHashCode("
+                + "new Object[] { shared, own }); } } enum E { A }"));
+    }
+
+    @Test
+    public void stringableWritesJson() throws Exception {
+        assertTrue(rewrite("@Stringable class T { int shared; String text; N nested; @Stringable static class N { } }")
+                .contains("(this.shared); sb.append(\",\"); sb.append(\"\\\"text\\\":\")"
+                + ".append(this.text == null ? \"null\" : \"\\\"\" + this.text + \"\\\"\"); sb.append(\",\"); sb.append(\"\\\"nested\\\":\")"
+                + ".append(this.nested); sb.append(\"}\");"));
+    }
+
     private String rewrite(String... sources) throws Exception {
         Path in = folder.newFolder("in", "p").toPath(), out = folder.getRoot().toPath().resolve("out");
         for (int index = 0; index < sources.length; index++) {
