@@ -46,8 +46,8 @@ public class Rewriter {
                         block.getStatements().addAfter(requireNonNull(variable.getNameAsString()), statement);
                     }
                 }
-                method.getBody().get().getStatements().addAll(0, method.getParameters().stream()
-                        .filter(parameter -> !parameter.getType().isPrimitiveType()).map(parameter -> requireNonNull(parameter.getNameAsString())).toList());
+                method.getBody().get().getStatements().addAll(0, method.getParameters().stream().filter(parameter -> !parameter.getType()
+                        .isPrimitiveType()).map(parameter -> requireNonNull(parameter.getNameAsString())).toList());
             }
         }
         for (TypeDeclaration<?> type : unit.findAll(TypeDeclaration.class)) {

@@ -13,9 +13,9 @@ public class RewriterTest {
 
     @Test
     public void nonnullAllChecksParametersAndLocalVariables() throws Exception {
-        assertEquals("import static java.util.Objects.requireNonNull; class T { void take(String text, int count) { requireNonNull(text); { Object part = text; requireNonNull(part); } }"
-                + " void keep(String text) { } }", rewrite("class T { @NonnullAll void take(String text, int count) { { Object part = text; } }"
-                + " void keep(String text) { } }"));
+        assertEquals("import static java.util.Objects.requireNonNull; class T { void take(String text, int count) {"
+                + " requireNonNull(text); { Object part = text; requireNonNull(part); } } void keep(String text) { } }",
+                rewrite("class T { @NonnullAll void take(String text, int count) { { Object part = text; } } void keep(String text) { } }"));
     }
 
     @Test
