@@ -105,18 +105,19 @@ public class Rewriter {
     private Stream<VariableDeclarator> fields(TypeDeclaration<?> type, Map<String, String> values, String annotation, String method) {
         TypeDeclaration<?> superclass = type.toClassOrInterfaceDeclaration().flatMap(found -> found.getExtendedTypes().getFirst())
                 .map(extended -> types.get(extended.getNameAsString())).orElse(null);
-        boolean evaluated = superclass != null && !"false".equals(values.get("evaluateSuperclass"))
-                && (superclass.isAnnotationPresent(annotation) || !superclass.getMethodsByName(method).isEmpty());
+        boolean evaluated = !"false".equals(values.get("evaluateSuperclass")) && provides(superclass, annotation, method);
         return Stream.concat(evaluated ? superclass.getFields().stream().filter(field -> !field.isPrivate()) : Stream.empty(),
                 type.getFields().stream()).filter(field -> !field.isStatic()).flatMap(field -> field.getVariables().stream());
     }
 
     private String json(VariableDeclarator field) {
         String name = "this." + field.getNameAsString(), type = field.getTypeAsString();
-        TypeDeclaration<?> declaration = types.get(type);
-        return type.matches("byte|short|int|long|float|double|boolean") || declaration != null
-                && (declaration.isAnnotationPresent("Stringable") || !declaration.getMethodsByName("toString").isEmpty()) ? name
+        return type.matches("byte|short|int|long|float|double|boolean") || provides(types.get(type), "Stringable", "toString") ? name
                 : (type.equals("char") ? "" : name + " == null ? \"null\" : ") + "\"\\\"\" + " + name + " + \"\\\"\"";
+    }
+
+    private static boolean provides(TypeDeclaration<?> type, String annotation, String method) {
+        return type != null && (type.isAnnotationPresent(annotation) || !type.getMethodsByName(method).isEmpty());
     }
 
     private static void addMethod(TypeDeclaration<?> type, String access, String method) {
